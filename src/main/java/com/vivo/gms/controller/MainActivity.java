@@ -102,7 +102,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 				builder.setTitle(R.string.tips_title);
 				builder.setMessage(R.string.tips_msg);
-				builder.showCancel(0);
 				builder.setPositiveButton(R.string.ok_close, new RebootDialogListener(this));
 				builder.setNegativeButton(R.string.cancel, new NegativeButtonListener(this));
 				AlertDialog alertDialog = builder.create();
