@@ -146,9 +146,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
     /**
-     * Flag 2 is CONTEXT_IGNORE_SECURITY. Mode 5 combines MODE_WORLD_READABLE and
-     * MODE_MULTI_PROCESS. If the settings package is not found, this returns false and leaves
-     * settingsPrefs unset.
+     * Flag 2 is CONTEXT_IGNORE_SECURITY. Mode 4 is MODE_MULTI_PROCESS; the file stays private to
+     * the system uid that this app shares with the settings app. If the settings package is not
+     * found, this returns false and leaves settingsPrefs unset.
      */
     public boolean initSettingsPrefs(Context mContext) {  
     	boolean Notice = false;
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             otherContext = mContext.createPackageContext("com.android.settings", 2);
             if (otherContext != null) {
                 Notice = true;
-                settingsPrefs = otherContext.getSharedPreferences("com.android.settings_preferences", 5);
+                settingsPrefs = otherContext.getSharedPreferences("com.android.settings_preferences", 4);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -41,9 +41,9 @@ public class MainActivityTest {
 
 	@Before
 	public void installSettings() {
-		// The phones' settings app targets SDK 23, so its preferences may be world-readable.
+		// A current settings app, whose preferences may not be world-readable.
 		PackageInfo settings = install("com.android.settings");
-		settings.applicationInfo.targetSdkVersion = 23;
+		settings.applicationInfo.targetSdkVersion = 35;
 		settings.applicationInfo.dataDir = app.getDir("settings", 0).getPath();
 		shadowOf(pm).installPackage(settings);
 	}
@@ -64,7 +64,7 @@ public class MainActivityTest {
 
 	SharedPreferences flag() throws Exception {
 		return app.createPackageContext("com.android.settings", 2)
-				.getSharedPreferences("com.android.settings_preferences", 5);
+				.getSharedPreferences("com.android.settings_preferences", Context.MODE_MULTI_PROCESS);
 	}
 
 	void assertScreen(MainActivity activity, int mark, int button, boolean flag) throws Exception {
