@@ -63,8 +63,7 @@ public class GmsController {
     }
 
     public boolean isGmsEnabled(){
-        // 2 is COMPONENT_ENABLED_STATE_DISABLED. The default, enabled and user-disabled states all
-        // count as enabled.
-        return mPackageManager.getApplicationEnabledSetting("com.google.android.gsf") != 2;
+        // The default, enabled and user-disabled states all count as enabled.
+        return mPackageManager.getApplicationEnabledSetting("com.google.android.gsf") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     }
 }

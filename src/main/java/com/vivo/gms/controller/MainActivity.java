@@ -146,18 +146,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
     /**
-     * Flag 2 is CONTEXT_IGNORE_SECURITY. Mode 4 is MODE_MULTI_PROCESS; the file stays private to
-     * the system uid that this app shares with the settings app. If the settings package is not
-     * found, this returns false and leaves settingsPrefs unset.
+     * The file stays private to the system uid that this app shares with the settings app. If the
+     * settings package is not found, this returns false and leaves settingsPrefs unset.
      */
     public boolean initSettingsPrefs(Context mContext) {  
     	boolean Notice = false;
         Context otherContext = null;
         try {
-            otherContext = mContext.createPackageContext("com.android.settings", 2);
+            otherContext = mContext.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
             if (otherContext != null) {
                 Notice = true;
-                settingsPrefs = otherContext.getSharedPreferences("com.android.settings_preferences", 4);
+                settingsPrefs = otherContext.getSharedPreferences("com.android.settings_preferences", Context.MODE_MULTI_PROCESS);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

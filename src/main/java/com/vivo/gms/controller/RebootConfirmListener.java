@@ -1,5 +1,6 @@
 package com.vivo.gms.controller;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.PowerManager;
 
@@ -16,7 +17,7 @@ class RebootConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity.gmsController.toggleGms();
 		this.activity.updateState();
-		PowerManager pManager = (PowerManager) this.activity.getSystemService("power");
+		PowerManager pManager = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
 		pManager.reboot("");
 	}
 }

@@ -63,7 +63,7 @@ public class MainActivityTest {
 	}
 
 	SharedPreferences flag() throws Exception {
-		return app.createPackageContext("com.android.settings", 2)
+		return app.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY)
 				.getSharedPreferences("com.android.settings_preferences", Context.MODE_MULTI_PROCESS);
 	}
 
@@ -107,7 +107,7 @@ public class MainActivityTest {
 		assertFalse(activity.findViewById(R.id.installBtn).isEnabled());
 		assertFalse(flag().contains("key_enable_gms"));
 
-		// Only state 2 counts as disabled; the user-disabled state 3 still reads as enabled.
+		// Only COMPONENT_ENABLED_STATE_DISABLED counts as disabled; DISABLED_USER still reads as enabled.
 		install(GSF);
 		pm.setApplicationEnabledSetting(GSF, PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
 		controller.pause().resume();
