@@ -5,8 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import java.util.List;
-
 public class GmsController {
     private Context mContext;
     private PackageManager mPackageManager;
@@ -53,10 +51,9 @@ public class GmsController {
      */
     public boolean isPackageInstalled(String packageName) {
         boolean installed = false;
-        List<PackageInfo> pinfo = mPackageManager.getInstalledPackages(0);
-        for (PackageInfo pinfotemp : pinfo) {
-            if (pinfotemp.packageName != null) {
-                installed |= pinfotemp.packageName.trim().equals(packageName);
+        for (PackageInfo packageInfo : mPackageManager.getInstalledPackages(0)) {
+            if (packageInfo.packageName != null) {
+                installed |= packageInfo.packageName.trim().equals(packageName);
             }
         }
         return installed;

@@ -35,8 +35,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		gmsController = new GmsController(mContext);
 
-		installButton = (Button) this.findViewById(R.id.installBtn);
-		markText = (TextView) this.findViewById(R.id.markTxt);
+		installButton = this.findViewById(R.id.installBtn);
+		markText = this.findViewById(R.id.markTxt);
 		markText.getPaint().setFakeBoldText(true);
 		installButton.setOnClickListener(this);
 	}
@@ -99,13 +99,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						.create();
 			}
 			case 0:{
-				AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.tips_title);
 				builder.setMessage(R.string.tips_msg);
 				builder.setPositiveButton(R.string.ok_close, new RebootDialogListener(this));
 				builder.setNegativeButton(R.string.cancel, new NegativeButtonListener(this));
-				AlertDialog alertDialog = builder.create();
-				alertDialog.show();
+				builder.create().show();
 			}break;
 			default:{
 				Log.d("MainActivity", "Unsupport type");
@@ -151,9 +150,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public boolean initSettingsPrefs(Context mContext) {  
     	boolean Notice = false;
-        Context otherContext = null;
         try {
-            otherContext = mContext.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
+            Context otherContext = mContext.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
             if (otherContext != null) {
                 Notice = true;
                 settingsPrefs = otherContext.getSharedPreferences("com.android.settings_preferences", Context.MODE_MULTI_PROCESS);

@@ -8,7 +8,6 @@ class NegativeButtonListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
     NegativeButtonListener(MainActivity activity) {
-    	super();
     	this.activity = activity;
     }
 
