@@ -35,12 +35,12 @@ public class GmsController {
      * Packages that are not installed are skipped silently. Disabling passes 0 instead of
      * DONT_KILL_APP, so a running app is killed.
      */
-    private void setPackageEnabled(String str, boolean enable){
-        if(isPackageInstalled(str)){
+    private void setPackageEnabled(String packageName, boolean enable){
+        if(isPackageInstalled(packageName)){
             if(enable){
-                mPackageManager.setApplicationEnabledSetting(str, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                mPackageManager.setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }else{
-                mPackageManager.setApplicationEnabledSetting(str, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+                mPackageManager.setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
             }
         }
     }

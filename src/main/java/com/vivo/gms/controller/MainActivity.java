@@ -148,17 +148,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * The file stays private to the system uid that this app shares with the settings app. If the
      * settings package is not found, this returns false and leaves settingsPrefs unset.
      */
-    public boolean initSettingsPrefs(Context mContext) {  
-    	boolean Notice = false;
+    public boolean initSettingsPrefs(Context context) {  
+    	boolean found = false;
         try {
-            Context otherContext = mContext.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
+            Context otherContext = context.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
             if (otherContext != null) {
-                Notice = true;
+                found = true;
                 settingsPrefs = otherContext.getSharedPreferences("com.android.settings_preferences", Context.MODE_MULTI_PROCESS);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return Notice;
+        return found;
     }
 }
